@@ -82,7 +82,7 @@ public class LoginHelper {
 
 
     // DEFINE.
-    private static final String GUEST_FILE_NAME = "DeviceUniqueID.json";
+    static final String GUEST_FILE_NAME = "DeviceUniqueID.json";
 
 
 

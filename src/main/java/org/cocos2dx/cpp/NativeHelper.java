@@ -43,6 +43,7 @@ import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -254,12 +255,28 @@ public class NativeHelper {
 
             info.deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " " +
                     Build.VERSION.RELEASE + " " +
-                    Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+                    versionCodeName(Build.VERSION.SDK_INT);
 
             Gson gson = new Gson();
             NotifyToCppEvent(JniToCppEvent.JTCE_GetBuildInfoAck,"", gson.toJson(info));
         }
     }
+
+    // The Build.VERSION_CODES field of that SDK level: the fields' order doesn't follow their values.
+    private String versionCodeName(int sdkInt) {
+        String name = "";
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == sdkInt) {
+                    name = field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        return name;
+    }
+
     public class VigorCloseWebviewRUNNER extends JniRunner{
         @Override
         public void run(String eventName, String eventData) {

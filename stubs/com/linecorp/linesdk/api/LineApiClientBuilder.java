@@ -1,0 +1,17 @@
+// Stand-in for the LINE SDK (see com.linecorp.linesdk.LineApiResponseCode).
+package com.linecorp.linesdk.api;
+
+import android.content.Context;
+
+public class LineApiClientBuilder {
+
+    private final String channelId;
+
+    public LineApiClientBuilder(Context context, String channelId) {
+        this.channelId = channelId;
+    }
+
+    public LineApiClient build() {
+        return new LineApiClient(channelId);
+    }
+}
