@@ -16,9 +16,8 @@ public class WebGameActivity extends Activity {
     private static final String EXTRA_PORTRAIT = "portrait";
 
     /**
-     * @param type     kind of page, always 1 for now.
-     * @param portrait 1 shows the page in portrait, 0 in landscape.
-     * @param url      the page.
+     * Opens url over the game: in portrait when portrait is 1, in landscape when it is 0. The
+     * screen is the same for every type.
      */
     public static void openWeb(int type, int portrait, String url) {
         Intent intent = new Intent(AppActivity.getInstance(), WebGameActivity.class);

@@ -18,7 +18,7 @@ import java.util.Calendar;
  */
 public class NotificationScheduler {
 
-    public static final int DAILY_REMINDER_REQUEST_CODE = 100;
+    private static final int DAILY_REMINDER_REQUEST_CODE = 100;
     private static final String CHANNEL_ID = "daily_reminder";
 
     /**

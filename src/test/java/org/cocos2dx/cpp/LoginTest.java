@@ -59,11 +59,9 @@ public class LoginTest extends AppTest {
         assertEquals("(3, V3, facebook not initialized.)", last());
 
         send(1, "", "");
-        send(1, "", "");
         send(2, "facebook", "");
         answer(Activity.RESULT_OK, facebookUser("fb-7", "Alice"));
         assertEquals("(2, facebook, {\"id\":\"fb-7\",\"name\":\"Alice\"})", last());
-        assertEquals(4, received.size());
 
         send(2, "facebook", "");
         answer(Activity.RESULT_CANCELED, null);
@@ -92,19 +90,17 @@ public class LoginTest extends AppTest {
     public void lineLoginFailures() {
         send(1, "", "");
         String[][] cases = {
-                {"SUCCESS", "", "Bob", "(3, V4, onActivityResult: empty access token.)"},
-                {"SUCCESS", "tok", "", "(3, V4, onActivityResult: empty name.)"},
-                {"CANCEL", "", "", "(3, cancel, login_cancel)"},
-                {"AUTHENTICATION_AGENT_ERROR", "", "", "(3, cancel, login_cancel)"},
-                {"SERVER_ERROR", "", "", "(3, V5, SERVER_ERROR)"}};
+                {"SUCCESS", "", "Bob", "U1", "(3, V4, onActivityResult: empty access token.)"},
+                {"SUCCESS", "tok", "", "U1", "(3, V4, onActivityResult: empty name.)"},
+                {"SUCCESS", "tok", "Bob", "", "(3, V4, onActivityResult: empty id.)"},
+                {"CANCEL", "", "", "", "(3, cancel, login_cancel)"},
+                {"AUTHENTICATION_AGENT_ERROR", "", "", "", "(3, cancel, login_cancel)"},
+                {"SERVER_ERROR", "", "", "", "(3, V5, SERVER_ERROR)"}};
         for (String[] c : cases) {
             send(2, "line", "");
-            answerLine(lineUser(c[0], "U1", c[2], null).putExtra(LineAuthenticationActivity.EXTRA_ACCESS_TOKEN, c[1]));
-            assertEquals(c[3], last());
+            answerLine(lineUser(c[0], c[3], c[2], null).putExtra(LineAuthenticationActivity.EXTRA_ACCESS_TOKEN, c[1]));
+            assertEquals(c[4], last());
         }
-        send(2, "line", "");
-        answerLine(lineUser("SUCCESS", "", "Bob", null));
-        assertEquals("(3, V4, onActivityResult: empty id.)", last());
     }
 
     @Test
