@@ -45,9 +45,7 @@ public class InstallTest extends AppTest {
         send(17, "absent.apk", "");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
-        downloads.mkdirs();
-        new File(downloads, "game.apk").createNewFile();
+        downloadApk("game.apk");
         send(17, "game.apk", "");
 
         assertInstallerOpened("game.apk");
@@ -55,8 +53,7 @@ public class InstallTest extends AppTest {
 
     @Test
     public void installPermissionIsAskedForThenGrantedOrRefused() throws Exception {
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
-        new File(Environment.getExternalStorageDirectory(), "Download/game.apk").createNewFile();
+        downloadApk("game.apk");
         send(17, "game.apk", "");
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -108,6 +105,12 @@ public class InstallTest extends AppTest {
         assertEquals(Uri.parse("file://" + apk), installer.getData());
         assertEquals(ShadowDownloadManagerWithType.APK_TYPE, installer.getType());
         assertTrue(activity.isFinishing());
+    }
+
+    private static void downloadApk(String apkName) throws Exception {
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
+        downloads.mkdirs();
+        new File(downloads, apkName).createNewFile();
     }
 
     private void assertInstallerOpened(String apkName) {
