@@ -6,7 +6,7 @@ import android.content.Context;
 
 public final class FacebookSdk {
 
-    static final int CALLBACK_REQUEST_CODE_OFFSET = 0xface;
+    public static final int CALLBACK_REQUEST_CODE_OFFSET = 0xface;
     private static final int REQUEST_CODE_COUNT = 100;
 
     public static void sdkInitialize(Context applicationContext) {

@@ -10,6 +10,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.Collection;
 public class LoginManager {
 
     // The first of the SDK's request codes (see FacebookSdk.isFacebookRequestCode).
-    private static final int LOGIN_REQUEST_CODE = 0xface;
+    private static final int LOGIN_REQUEST_CODE = FacebookSdk.CALLBACK_REQUEST_CODE_OFFSET;
 
     private static LoginManager INSTANCE = null;
 
