@@ -45,6 +45,7 @@ import com.linecorp.linesdk.api.LineApiClientBuilder;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -879,22 +880,21 @@ public class NativeHelper {
     private synchronized void addPendingThirdPartyCustomEvent(int event, String data, String value) {
         CppEventData eventData = new CppEventData();
         eventData.Contruct(data, value);
-        mCppEventDataMap.put(event, eventData);
+        eventData.event = event;
+        mCppEventDataList.add(eventData);
     }
 
     public synchronized void FirePendingThirdPartyCustomEvents() {
-        if(mCppEventDataMap.size() < 1) {
+        if(mCppEventDataList.size() < 1) {
             return;
         }
 
-        for(int i=0; i<mCppEventDataMap.size(); i++) {
-            int key = mCppEventDataMap.keyAt(i);
-
-            CppEventData tmp = mCppEventDataMap.get(key);
-            CallFromCppEvent(key, tmp.data, tmp.value);
+        for(int i=0; i<mCppEventDataList.size(); i++) {
+            CppEventData tmp = mCppEventDataList.get(i);
+            CallFromCppEvent(tmp.event, tmp.data, tmp.value);
         }
 
-        mCppEventDataMap.clear();
+        mCppEventDataList.clear();
     }
 
     public class DeviceBuildInfo {
@@ -903,6 +903,7 @@ public class NativeHelper {
     }
 
     public class CppEventData {
+        public int event;
         public String data;
         public String value;
         void Contruct(String data, String value) {
@@ -918,6 +919,6 @@ public class NativeHelper {
     private static NativeHelper INSTANCE = null;
     private SparseArray<JniRunner> runners = new SparseArray<>();
 
-    // used for Firebase/AppsFlyer
-    private SparseArray<CppEventData> mCppEventDataMap = new SparseArray<CppEventData>();
+    // used for Firebase/AppsFlyer, in the order the events came
+    private List<CppEventData> mCppEventDataList = new ArrayList<CppEventData>();
 }

@@ -32,9 +32,10 @@ public class AnalyticsTest extends AppTest {
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(activity);
         assertEquals("42", firebase.getUserId());
         assertEquals("42", AppsFlyerLib.getInstance().getCustomerUserId());
-        assertEquals(1, firebase.getLoggedEvents().size());
-        assertEquals("purchase", firebase.getLoggedEvents().get(0).first);
-        Bundle params = firebase.getLoggedEvents().get(0).second;
+        assertEquals(2, firebase.getLoggedEvents().size());
+        assertEquals("level_up", firebase.getLoggedEvents().get(0).first);
+        assertEquals("purchase", firebase.getLoggedEvents().get(1).first);
+        Bundle params = firebase.getLoggedEvents().get(1).second;
         assertEquals("TWD", params.getString("currency"));
         assertEquals(30.5, params.getDouble("value"), 0);
         assertEquals("gems", params.getString("item"));
