@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -837,9 +838,24 @@ public class NativeHelper {
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    return;
+                }
+                Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+                boolean isSuccessful = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                cursor.close();
+                if (!isSuccessful) {
+                    AppActivity.getInstance().unregisterReceiver(this);
+                    return;
+                }
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                install.setDataAndType(apkUri,manager.getMimeTypeForDownloadedFile(downloadId));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    install.setDataAndType(FileProvider.getUriForFile(context, "com.cs.FHM95.fileProvider", file), manager.getMimeTypeForDownloadedFile(downloadId));
+                } else {
+                    install.setDataAndType(apkUri,manager.getMimeTypeForDownloadedFile(downloadId));
+                }
                 AppActivity.getInstance().startActivity(install);
                 AppActivity.getInstance().unregisterReceiver(this);
                 AppActivity.getInstance().finish();
@@ -854,8 +870,13 @@ public class NativeHelper {
 
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + new File(APK_NAME).toString()), "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setDataAndType(FileProvider.getUriForFile(AppActivity.getInstance(), "com.cs.FHM95.fileProvider", fileCheck), "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setDataAndType(Uri.parse("file://" + new File(APK_NAME).toString()), "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         AppActivity.getInstance().startActivity(intent);
 
         Log.v("northwind.uuid","AppActivity.getInstance().startActivity(intent);");

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 public class InstallTest extends AppTest {
@@ -37,6 +38,8 @@ public class InstallTest extends AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // As on a device, the public Download folder lies in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     @Test
@@ -98,13 +101,33 @@ public class InstallTest extends AppTest {
         assertEquals("FHM99", request.getTitle().toString());
         assertEquals("Downloading the new version", request.getDescription().toString());
 
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        idle();
+        completeDownload(1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        completeDownload(0);
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals(Uri.parse("file://" + apk), installer.getData());
+        assertEquals("content://com.cs.FHM95.fileProvider/download/fhm99.apk", installer.getDataString());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(ShadowDownloadManagerWithType.APK_TYPE, installer.getType());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedUpdateDownloadOpensNoInstaller() {
+        NativeHelper.getInstance().AutoInstallAPK();
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+
+        completeDownload(0);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    private void completeDownload(long id) {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
     }
 
     private static void downloadApk(String apkName) throws Exception {
