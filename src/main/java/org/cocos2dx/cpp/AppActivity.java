@@ -104,7 +104,7 @@ public class AppActivity extends Cocos2dxActivity {
         NativeHelper.getInstance().FirePendingThirdPartyCustomEvents();
     }
 
-    public boolean isThirdPartyCustomerEventSdkInited() {
+    public boolean isThirdPartyCustomEventSdkInited() {
         return this.isThirdPartyCustomEventSdkInited;
     }
 

@@ -386,23 +386,23 @@ public class LoginHelper {
     // Login function.
     private void guestLogin(String channelJsonString, LoginHelperCallback callback) {
         // argument.
-        String FILE_PARA = "";
+        String FILE_PREFIX = "";
 
         // Each environment reads its own ID file: "production" uses no prefix, "program" uses
         // "Develop_" and "testing" uses "Test_". Any other value fails with "V2".
         switch (AppActivity.getInstance().getProcessEnvironment()) {
             case "production":
-                FILE_PARA = "";
+                FILE_PREFIX = "";
 
                 break;
 
             case "program":
-                FILE_PARA = "Develop_";
+                FILE_PREFIX = "Develop_";
 
                 break;
 
             case "testing":
-                FILE_PARA = "Test_";
+                FILE_PREFIX = "Test_";
 
                 break;
 
@@ -418,9 +418,9 @@ public class LoginHelper {
         final String uuidFilePath = AppActivity.getInstance().getApplicationContext().getFilesDir().getPath();
         boolean isFailed = false;
 
-        File guestFile = new File(uuidFilePath, FILE_PARA + GUEST_FILE_NAME);
+        File guestFile = new File(uuidFilePath, FILE_PREFIX + GUEST_FILE_NAME);
 
-        Log.v("LoginHelper", "FILE=" + uuidFilePath + FILE_PARA + GUEST_FILE_NAME);
+        Log.v("LoginHelper", "FILE=" + uuidFilePath + FILE_PREFIX + GUEST_FILE_NAME);
 
         // Only an existing file is read here; when it is absent the ID comes from
         // AppActivity.getDeviceUUIDFromCpp and this method writes no file.

@@ -156,7 +156,7 @@ public class NativeHelper {
         runners.put(CppToJniEvent.CTJE_OpenZopimChat, new OpenZopimChatRUNNER());
         runners.put(CppToJniEvent.CTJE_ZopimSetUserInfo, new ZopimSetUserInfoRUNNER());
         runners.put(CppToJniEvent.CTJE_OnLoadingPeriod, new OnLoadingPeriodRUNNER());
-        runners.put(CppToJniEvent.CTJE_ClipboardCopy, new ClipbiardCopy());
+        runners.put(CppToJniEvent.CTJE_ClipboardCopy, new ClipboardCopyRUNNER());
         runners.put(CppToJniEvent.CTJE_OpenWebView, new OpenWebViewRUNNER());
         runners.put(CppToJniEvent.CTJE_SetDailyAlarm, new SetDailyAlarmRUNNER());
         runners.put(CppToJniEvent.CTJE_ShowAlert, new ShowAlertRUNNER());
@@ -311,7 +311,7 @@ public class NativeHelper {
             if (AppActivity.getInstance().getProcessEnvironment().compareTo("production") != 0) {
                 return;
             }
-            if(AppActivity.getInstance().isThirdPartyCustomerEventSdkInited() == false) {
+            if(AppActivity.getInstance().isThirdPartyCustomEventSdkInited() == false) {
                 addPendingThirdPartyCustomEvent(CppToJniEvent.CTJE_AppsFlyerEvent, eventName, eventData);
                 return;
             }
@@ -359,7 +359,7 @@ public class NativeHelper {
             if (AppActivity.getInstance().getProcessEnvironment().compareTo("production") != 0) {
                 return;
             }
-            if(AppActivity.getInstance().isThirdPartyCustomerEventSdkInited() == false) {
+            if(AppActivity.getInstance().isThirdPartyCustomEventSdkInited() == false) {
                 addPendingThirdPartyCustomEvent(CppToJniEvent.CTJE_FirebaseEvent, eventName, eventData);
                 return;
             }
@@ -485,7 +485,7 @@ public class NativeHelper {
         }
     }
 
-    public class ClipbiardCopy extends JniRunner {
+    public class ClipboardCopyRUNNER extends JniRunner {
         @Override
         public void run(String eventName, String eventData)  {
             ClipboardManager clipboard = (ClipboardManager) AppActivity.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -694,13 +694,13 @@ public class NativeHelper {
     public void installApk(){
 
         String SD_PATH = Environment.getExternalStorageDirectory().getPath() + "/Download";
-        String APK_NAME = SD_PATH + ApkName;
+        String APK_PATH = SD_PATH + ApkName;
 
-        File fileCheck = new File(APK_NAME);
+        File fileCheck = new File(APK_PATH);
         if(!fileCheck.exists())
             return;
 
-        File apkFile = new File(APK_NAME);
+        File apkFile = new File(APK_PATH);
         if (!apkFile.exists()) {
             return;
         }
@@ -815,10 +815,10 @@ public class NativeHelper {
     public void AutoInstallAPK(){
 
         String SD_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
-        String APK_NAME = SD_PATH + "fhm99.apk";
+        String APK_PATH = SD_PATH + "fhm99.apk";
 
-        Uri apkUri = Uri.parse("file://" + APK_NAME);
-        File file = new File(APK_NAME);
+        Uri apkUri = Uri.parse("file://" + APK_PATH);
+        File file = new File(APK_PATH);
         if(file.exists()){
             file.delete();
         }
@@ -864,7 +864,7 @@ public class NativeHelper {
         //註冊monitoring download status
         AppActivity.getInstance().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        File fileCheck = new File(APK_NAME);
+        File fileCheck = new File(APK_PATH);
         if(!fileCheck.exists())
             return;
 
@@ -874,7 +874,7 @@ public class NativeHelper {
             intent.setDataAndType(FileProvider.getUriForFile(AppActivity.getInstance(), "com.cs.FHM95.fileProvider", fileCheck), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            intent.setDataAndType(Uri.parse("file://" + new File(APK_NAME).toString()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.parse("file://" + new File(APK_PATH).toString()), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         AppActivity.getInstance().startActivity(intent);
@@ -900,7 +900,7 @@ public class NativeHelper {
 
     private synchronized void addPendingThirdPartyCustomEvent(int event, String data, String value) {
         CppEventData eventData = new CppEventData();
-        eventData.Contruct(data, value);
+        eventData.Construct(data, value);
         eventData.event = event;
         mCppEventDataList.add(eventData);
     }
@@ -927,7 +927,7 @@ public class NativeHelper {
         public int event;
         public String data;
         public String value;
-        void Contruct(String data, String value) {
+        void Construct(String data, String value) {
             this.data = data;
             this.value = value;
         }
