@@ -21,7 +21,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     private static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
     // NativeHelper opens the unknown-sources settings with this request code.
-    private static final int UNKNOWN_SOURCES_REQUEST_CODE = 102;
+    static final int UNKNOWN_SOURCES_REQUEST_CODE = 102;
 
     private static AppActivity INSTANCE = null;
 

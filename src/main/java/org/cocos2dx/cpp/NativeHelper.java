@@ -696,10 +696,6 @@ public class NativeHelper {
         String SD_PATH = Environment.getExternalStorageDirectory().getPath() + "/Download";
         String APK_PATH = SD_PATH + ApkName;
 
-        File fileCheck = new File(APK_PATH);
-        if(!fileCheck.exists())
-            return;
-
         File apkFile = new File(APK_PATH);
         if (!apkFile.exists()) {
             return;
@@ -747,7 +743,7 @@ public class NativeHelper {
                 else {
                     Uri selfPackageUri = Uri.parse("package:" + AppActivity.getInstance().getPackageName());
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, selfPackageUri);
-                    AppActivity.getInstance().startActivityForResult(intent, 102);
+                    AppActivity.getInstance().startActivityForResult(intent, AppActivity.UNKNOWN_SOURCES_REQUEST_CODE);
                 }
 
                 break;
@@ -782,7 +778,7 @@ public class NativeHelper {
                         }})
                     .setIcon(android.R.drawable.ic_dialog_alert).show();
 
-            TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
+            TextView messageText = dialog.findViewById(android.R.id.message);
             messageText.setGravity(Gravity.CENTER);
 
             Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -864,17 +860,16 @@ public class NativeHelper {
         //註冊monitoring download status
         AppActivity.getInstance().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        File fileCheck = new File(APK_PATH);
-        if(!fileCheck.exists())
+        if(!file.exists())
             return;
 
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setDataAndType(FileProvider.getUriForFile(AppActivity.getInstance(), "com.cs.FHM95.fileProvider", fileCheck), "application/vnd.android.package-archive");
+            intent.setDataAndType(FileProvider.getUriForFile(AppActivity.getInstance(), "com.cs.FHM95.fileProvider", file), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            intent.setDataAndType(Uri.parse("file://" + new File(APK_PATH).toString()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         AppActivity.getInstance().startActivity(intent);
