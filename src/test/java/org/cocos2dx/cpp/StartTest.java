@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 1. Run alone, it is the app's start: it launches AppActivity and prints what the game's
+ * Run alone, it is the app's start: it launches AppActivity and prints what the game's
  * C++ receives for the events it sends.
  */
 public class StartTest extends AppTest {
